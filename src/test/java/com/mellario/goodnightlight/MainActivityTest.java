@@ -155,20 +155,17 @@ public class MainActivityTest {
     public void toggleSwitchesBetweenDayAndNight() {
         MainActivity activity = start();
         View button = activity.findViewById(R.id.imageButton);
-        View back = activity.findViewById(R.id.back_iv);
-        button.performClick();
-        looper.idleFor(Duration.ofSeconds(1));
-        assertEquals(R.drawable.moon, shadowOf(button.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.iphonenight, shadowOf(back.getBackground()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.backNight_iv).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.animView).getVisibility());
-
-        button.performClick();
-        looper.idleFor(Duration.ofSeconds(1));
-        assertEquals(R.drawable.sun, shadowOf(button.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.iphone, shadowOf(back.getBackground()).getCreatedFromResId());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.backNight_iv).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.animView).getVisibility());
+        // {button art, background, backNight_iv, animView} after the first and the second tap
+        int[][] looks = {{R.drawable.moon, R.drawable.iphonenight, View.VISIBLE, View.INVISIBLE},
+                {R.drawable.sun, R.drawable.iphone, View.INVISIBLE, View.VISIBLE}};
+        for (int[] look : looks) {
+            button.performClick();
+            looper.idleFor(Duration.ofSeconds(1));
+            assertEquals(look[0], shadowOf(button.getBackground()).getCreatedFromResId());
+            assertEquals(look[1], shadowOf(activity.findViewById(R.id.back_iv).getBackground()).getCreatedFromResId());
+            assertEquals(look[2], activity.findViewById(R.id.backNight_iv).getVisibility());
+            assertEquals(look[3], activity.findViewById(R.id.animView).getVisibility());
+        }
     }
 
     @Test
