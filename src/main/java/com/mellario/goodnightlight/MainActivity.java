@@ -134,6 +134,10 @@ public class MainActivity extends BaseActivity {
                         // The chosen position is kept so the dialog reopens with the last choice
                         // selected.
                         selectedTimer = selectedIndex;
+                        //释放上次获得的锁
+                        if (wakeLock != null && wakeLock.isHeld()) {
+                            wakeLock.release();
+                        }
                         //获取设备锁
                         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Tag");
                         //判空
@@ -217,8 +221,8 @@ public class MainActivity extends BaseActivity {
                             case 22:
                                 Log.d("屏幕常亮", "zz");
                                 // Choosing position 22 returns before any release is scheduled, so
-                                // the lock just acquired stays held for as long as the activity
-                                // keeps it. It also skips the ad counter below.
+                                // the lock just acquired stays held until another choice or
+                                // onDestroy releases it. It also skips the ad counter below.
                                 return;
                             default:
                                 break;
@@ -596,6 +600,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clockHandler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     /**

@@ -266,18 +266,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachTimedChoiceReleasesOnlyItsOwnLock() {
+    public void aNewChoiceReleasesTheEarlierLockAndEachTimerOnlyItsOwn() {
         MainActivity activity = start();
+        chooseTimer(activity, 22);
+        PowerManager.WakeLock keptOn = ShadowPowerManager.getLatestWakeLock();
         chooseTimer(activity, 0);
+        assertFalse(keptOn.isHeld());
         PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
         advance(Duration.ofSeconds(30));
         chooseTimer(activity, 1);
         PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
-        advance(Duration.ofSeconds(30));
         assertFalse(first.isHeld());
+        advance(Duration.ofSeconds(30));
         assertTrue(second.isHeld());
         advance(Duration.ofSeconds(90));
         assertFalse(second.isHeld());
+    }
+
+    @Test
+    public void destroyReleasesTheKeptOnLockAndStopsTheClock() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        chooseTimer(controller.get(), 22);
+        TextView time = controller.get().findViewById(R.id.time);
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        time.setText("");
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
     }
 
     @Test
