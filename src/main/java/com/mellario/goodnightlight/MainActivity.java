@@ -286,8 +286,8 @@ public class MainActivity extends BaseActivity {
      */
 
     private void initClock(MainActivity mainActivity) {
-        timeView = (TextView) findViewById(R.id.time);
-        dateView = (TextView) findViewById(R.id.date);
+        timeView = findViewById(R.id.time);
+        dateView = findViewById(R.id.date);
 
         // The first tick is delayed by one interval, so the time and date views keep their layout
         // text for the first second.
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
      * 初始化评分按钮
      */
     private void initRateButton() {
-        Button pingfenbutton = (Button) findViewById(R.id.pingfenButton);
+        Button pingfenbutton = findViewById(R.id.pingfenButton);
         // The channel lookup runs twice. On the "noAd" and "xiaoMi" channels the button is hidden,
         // but its click listener is still set.
         if (getChannel(MainActivity.this).equals("noAd") || (getChannel(MainActivity.this).equals("xiaoMi"))) {
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
      */
     private void initTimingButton() {
         //弹出定时器选择窗口
-        timingButton = (Button) findViewById(R.id.timingButton);
+        timingButton = findViewById(R.id.timingButton);
         timingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,9 +397,9 @@ public class MainActivity extends BaseActivity {
      */
     private void initModeToggle() {
         //两种模式切换
-        toggleButton = (ImageButton) findViewById(R.id.imageButton);
-        backView = (ImageView) findViewById(R.id.back_iv);
-        backNightView = (ImageView) findViewById(R.id.backNight_iv);
+        toggleButton = findViewById(R.id.imageButton);
+        backView = findViewById(R.id.back_iv);
+        backNightView = findViewById(R.id.backNight_iv);
         final Animation proAnim_scale = AnimationUtils.loadAnimation(this, R.anim.scale_animation);
         // The values are absolute pixels. The button moves from (1, 1) to (0, 600) over 200 ms,
         // and the mode swap waits for this animation to end.
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity {
      * 初始化动画 及其点击监听
      */
     private void initAnimView() {
-        animView = (ImageView) findViewById(R.id.animView);
+        animView = findViewById(R.id.animView);
         //动画
         frameAnimator = new FrameAnimator(animView, sheepFrames, defaultFrameRate, initialFrame);
         frameAnimator.start();
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
      * 初始化seekbar 应用程序控制亮度
      */
     private void initSeekBar() {
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         // This is the same file that onStop writes. On first run there is no saved value, so the
         // level is 0 and brightness starts at 0.0.
         prefs = getSharedPreferences("base64", MODE_PRIVATE);
@@ -512,8 +512,7 @@ public class MainActivity extends BaseActivity {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The window brightness is a fraction of 255. A level of 255 gives 1.0, 128 gives about
         // 0.50, and 0 gives 0.0.
-        float value = ((float) level) / 255.0f;
-        layoutParams.screenBrightness = value;
+        layoutParams.screenBrightness = level / 255.0f;
         window.setAttributes(layoutParams);
     }
 
@@ -524,7 +523,7 @@ public class MainActivity extends BaseActivity {
     protected ViewGroup getBannerViewContainer() {
         // The container is looked up once and then cached for later calls from the base class.
         if (bannerContainer == null) {
-            bannerContainer = (ViewGroup) findViewById(R.id.banner_view_container);
+            bannerContainer = findViewById(R.id.banner_view_container);
         }
         return bannerContainer;
     }
@@ -626,13 +625,11 @@ public class MainActivity extends BaseActivity {
                 backPressed = true;
             } else {
                 //2秒内再按一次返回键，退出应用
-                Toast t = Toast.makeText(MainActivity.this, getString(R.string.exit_app), Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(MainActivity.this, getString(R.string.exit_app), Toast.LENGTH_SHORT).show();
                 exitPending = true;
                 // Each arming posts its own reset. A reset from an earlier window can close a
                 // later window early.
-                Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         exitPending = false;
