@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
      */
     private boolean exitPending = false;//退出app 是否等待两秒钟
     private boolean backPressed = false;//onKeyDown方法中，需不需要弹出评价框
-    private final int defaultFrameRate = 60, initialFrame = 0;
+    private final int defaultFrameDelay = 60, lastFrameDelay = 0;
 
     /**
      * 夜晚 or 白天夜晚模式
@@ -347,8 +347,8 @@ public class MainActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    String son = month + str + " " + day + " " + week;
-                    dateView.setText(son);
+                    String dateText = month + str + " " + day + " " + week;
+                    dateView.setText(dateText);
                     Log.v("TAG", week);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
     private void initAnimView() {
         animView = findViewById(R.id.animView);
         //动画
-        frameAnimator = new FrameAnimator(animView, sheepFrames, defaultFrameRate, initialFrame);
+        frameAnimator = new FrameAnimator(animView, sheepFrames, defaultFrameDelay, lastFrameDelay);
         frameAnimator.start();
         animView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity {
             int id = data.getIntExtra("id", 0);
             switch (id) {
                 case R.id.ivSheep:
-                    frameAnimator.setFrameDelay(60);
+                    frameAnimator.setFrameDelay(defaultFrameDelay);
                     frameAnimator.setFrames(sheepFrames);
                     break;
                 case R.id.ivPeople:
