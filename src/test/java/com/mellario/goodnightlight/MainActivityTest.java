@@ -246,8 +246,6 @@ public class MainActivityTest {
         assertEquals(1, container.getChildCount());
     }
 
-    // The rules that the jobs rest on.
-
     @Test
     public void timerPositionsMapToTheirMinutesAndTheLastKeepsTheScreenOn() {
         MainActivity activity = start();
